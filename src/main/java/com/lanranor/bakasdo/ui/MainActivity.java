@@ -145,12 +145,12 @@ public class MainActivity extends AppCompatActivity {
 
         com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(findViewById(R.id.main), "An update has just been downloaded.", com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("RESTART", view -> updateManager.completeUpdate());
-        snackbar.m0(getResources().getColor(R.color.orange));
-        snackbar.V();
+        snackbar.setActionTextColor(getResources().getColor(R.color.orange));
+        snackbar.show();
     }
 
     InstallStateListener installListener = state -> {
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             Log.d("InstallDownloded", "InstallStatus sucsses");
             showRestartSnackbar();
         }
@@ -803,16 +803,16 @@ public class MainActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        WindowCompat.getInsetsController(window,window.getDecorView()).c(WindowInsetsCompat.Type.d());
+        WindowCompat.getInsetsController(window,window.getDecorView()).show(WindowInsetsCompat.Type.systemBars());
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         // The toolbar's top padding is recomputed each time insets are applied. The insets are
         // returned unconsumed so other views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (v, windowInsets) -> {
-            int collapsingToolbarTopPadding = windowInsets.f(WindowInsetsCompat.Type.d()).b;
+            int collapsingToolbarTopPadding = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
             v.setPadding(0,collapsingToolbarTopPadding,0,0);
-            WindowCompat.getInsetsController(getWindow(),getWindow().getDecorView()).b(false);
+            WindowCompat.getInsetsController(getWindow(),getWindow().getDecorView()).setAppearanceLightStatusBars(false);
             return windowInsets;
         });
         setSupportActionBar(toolbar);
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity {
         SearchView searchView = findViewById(R.id.searchMenu);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (query.isEmpty()) {
 
                     // A fresh list keeps the refetched boards from being added to the current
@@ -854,7 +854,7 @@ public class MainActivity extends AppCompatActivity {
                 return false;
             }
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (newText.isEmpty()) {
 
                     pins = new ArrayList();

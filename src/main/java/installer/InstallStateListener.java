@@ -1,0 +1,5 @@
+package installer;
+
+public interface InstallStateListener {
+    void onStateUpdate(InstallState state);
+}

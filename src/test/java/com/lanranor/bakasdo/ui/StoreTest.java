@@ -1,0 +1,105 @@
+package com.lanranor.bakasdo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanranor.bakasdo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import boards.BoardServer;
+import store.AppStore;
+import tasks.PendingTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private BoardServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = Launch.serve(folder.getRoot(), new String[] {"one"});
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        AppStore.offer(0);
+    }
+
+    private static List<View> restartPrompt(MainActivity activity) throws Exception {
+        Launch.idle(100);
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, "An update has just been downloaded.", View.FIND_VIEWS_WITH_TEXT);
+        return views;
+    }
+
+    @Test
+    public void withNothingNewAStartSaysSoAndLaunchesTheReview() throws Exception {
+        int reviews = AppStore.reviewsShown;
+        MainActivity activity = Launch.start();
+        assertEquals("No Update Available", ShadowToast.getTextOfLatestToast());
+        assertTrue(restartPrompt(activity).isEmpty());
+        assertEquals(reviews + 1, AppStore.reviewsShown);
+    }
+
+    @Test
+    public void aNewerVersionDownloadsPromptsAndRestartsIntoIt() throws Exception {
+        AppStore.offer(2);
+        MainActivity activity = Launch.start();
+        assertFalse(restartPrompt(activity).isEmpty());
+        ArrayList<View> restart = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(restart, "RESTART", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(activity.getColor(R.color.orange), ((TextView) restart.get(0)).getCurrentTextColor());
+        restart.get(0).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Launch.start();
+        assertEquals("No Update Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStartWhileADownloadWaitsPromptsAtOnce() throws Exception {
+        AppStore.offer(2);
+        Launch.start();
+        ShadowLog.clear();
+        MainActivity again = Launch.start();
+        assertFalse(ShadowLog.getLogsForTag("Update").isEmpty());
+        assertFalse(restartPrompt(again).isEmpty());
+    }
+
+    @Test
+    public void pendingTaskListenersRunOnCompletionOrAtOnce() {
+        List<String> seen = new ArrayList<>();
+        PendingTask<String> done = new PendingTask<>();
+        done.addSuccessListener(result -> seen.add("success " + result))
+                .addFailureListener(e -> seen.add("failure"))
+                .addCompleteListener(task -> seen.add("complete " + task.isSuccessful()));
+        assertTrue(seen.isEmpty());
+        done.setResult("a");
+        done.addSuccessListener(result -> seen.add("late " + result));
+        PendingTask<String> failed = new PendingTask<>();
+        failed.setException(new IllegalStateException("no"));
+        failed.addSuccessListener(result -> seen.add("success " + result))
+                .addFailureListener(e -> seen.add("failure " + e.getMessage()))
+                .addCompleteListener(task -> seen.add("complete " + task.isSuccessful()));
+        assertEquals(Arrays.asList("success a", "complete true", "late a", "failure no", "complete false"), seen);
+    }
+}
