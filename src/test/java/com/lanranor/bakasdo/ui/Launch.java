@@ -92,18 +92,17 @@ class Launch {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** What each cell of the grid shows: a pin's description, or "Ad". */
-    @SuppressWarnings("unchecked")
+    /** What each cell of the grid shows once it is laid out: a pin's description, or "Ad". */
     static List<String> grid(MainActivity activity) {
         RecyclerView view = activity.findViewById(R.id.rvImages);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = view.getAdapter();
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 100000);
         List<String> cells = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView text = holder.itemView instanceof TextView ? (TextView) holder.itemView : holder.itemView.findViewById(R.id.description);
-            cells.add(text.getText().toString());
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View cell = view.getChildAt(i);
+            cells.add(((TextView) (cell instanceof TextView ? cell : cell.findViewById(R.id.description))).getText().toString());
         }
+        view.requestLayout();
         return cells;
     }
 }

@@ -80,11 +80,8 @@ public class SearchTest {
     @Test
     public void aTappedPinIsSavedOnceAndOutlivesTheActivity() throws Exception {
         RecyclerView grid = activity.findViewById(R.id.rvImages);
-        for (int tap = 0; tap < 2; tap++) {
-            RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
-            grid.getAdapter().bindViewHolder(holder, 1);
-            holder.itemView.performClick();
-        }
+        grid.getChildAt(1).performClick();
+        grid.getChildAt(1).performClick();
         assertTrue(ShadowToast.showedToast("Pin saved"));
         assertTrue(ShadowToast.showedToast("Pin already saved"));
         MainActivity again = Launch.start();
