@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad network's SDK, which can't be had here: its banner, native ad and
+ * app-open ad are plain solid placeholders with the word "Ad".
+ */
 package ads;
 
 import android.app.Activity;
@@ -9,10 +13,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad network's SDK, which can't be had here: its banner, native ad and
- * app-open ad are plain solid placeholders with the word "Ad".
- */
 public class AdNetwork {
     public static void start(Context context) {
         Log.i("AdNetwork", "started");

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app store's in-app review and update service, which can't be had here. Its
+ * state is static, as the store outlives the app; it offers no newer version until a test or a
+ * run calls offer.
+ */
 package store;
 
 import android.app.Activity;
@@ -19,11 +24,6 @@ import tasks.PendingTask;
 import update.UpdateInfo;
 import update.UpdateManager;
 
-/**
- * Stand-in for the app store's in-app review and update service, which can't be had here. Its
- * state is static, as the store outlives the app; it offers no newer version until a test or a
- * run calls offer.
- */
 public class AppStore implements RatingManager, UpdateManager {
     private static int offeredVersion;
     private static int installedVersion;

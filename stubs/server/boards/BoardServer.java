@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the boards service and the app's config host, on 127.0.0.1. Serves
+ * data/config.json and, for each folder data/USER/BOARD, its images named ID_DESCRIPTION.png as
+ * a board of pins in name order.
+ */
 package boards;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,11 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/**
- * Stand-in for the boards service and the app's config host, on 127.0.0.1. Serves
- * data/config.json and, for each folder data/USER/BOARD, its images named ID_DESCRIPTION.png as
- * a board of pins in name order.
- */
 public class BoardServer {
     private final HttpServer server;
     private final File data;
