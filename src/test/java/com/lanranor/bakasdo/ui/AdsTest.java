@@ -14,11 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanranor.bakasdo.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import boards.BoardServer;
+import config.Settings;
 import gallery.NativeAdAdapter;
 import gallery.Pin;
 import gallery.PinAdapter;
@@ -35,20 +33,14 @@ import gallery.PinAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private BoardServer server;
+    public Launch launch = new Launch();
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
-        server = Launch.serve(folder.getRoot(), new String[] {"red a", "red b", "red c", "red d", "blue e", "red f"});
+        launch.serve(new String[] {"red a", "red b", "red c", "red d", "blue e", "red f"});
         activity = Launch.start();
         Launch.until(() -> Launch.grid(activity).size() == 7);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -71,7 +63,7 @@ public class AdsTest {
     private List<String> wrapped(int count) {
         List<Pin> pins = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            pins.add(new Pin(i, server.url() + "/none", "p" + i));
+            pins.add(new Pin(i, Settings.apiUrl + "/none", "p" + i));
         }
         RecyclerView grid = activity.findViewById(R.id.rvImages);
         grid.setAdapter(NativeAdAdapter.Builder.create("unit", new PinAdapter(activity, pins), "small").option(4).build());

@@ -10,7 +10,6 @@ import com.lanranor.bakasdo.R;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -19,18 +18,15 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import boards.BoardServer;
 import config.Settings;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardsTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private BoardServer server;
+    public Launch launch = new Launch();
 
     @After
-    public void stop() {
-        server.stop();
+    public void restore() {
         Settings.remoteConfig = "1";
     }
 
@@ -39,7 +35,7 @@ public class BoardsTest {
 
     @Test
     public void theConfigLeadsToTenBoardsInOrder() throws Exception {
-        server = Launch.serve(folder.getRoot(), TEN);
+        launch.serve(TEN);
         MainActivity activity = Launch.start();
         Launch.until(() -> Launch.grid(activity).size() == GRID.size());
         assertEquals(GRID, Launch.grid(activity));
@@ -47,8 +43,8 @@ public class BoardsTest {
 
     @Test
     public void withoutRemoteConfigTheBoardsComeFromSettings() throws Exception {
-        server = Launch.serve(folder.getRoot(), TEN);
-        new File(folder.getRoot(), "config.json").delete();
+        launch.serve(TEN);
+        new File(launch.folder.getRoot(), "config.json").delete();
         Settings.remoteConfig = "0";
         Settings.username = "u";
         Settings.boardName = "b1";
@@ -68,8 +64,8 @@ public class BoardsTest {
 
     @Test
     public void aFailedConfigShowsErrorAndLoadsNoBoard() throws Exception {
-        server = Launch.serve(folder.getRoot(), TEN);
-        new File(folder.getRoot(), "config.json").delete();
+        launch.serve(TEN);
+        new File(launch.folder.getRoot(), "config.json").delete();
         MainActivity activity = Launch.start();
         Launch.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error"));
         Launch.idle(500);
@@ -78,7 +74,7 @@ public class BoardsTest {
 
     @Test
     public void aMissingBoardEndsTheChain() throws Exception {
-        server = Launch.serve(folder.getRoot(), new String[][] {{"one"}, {"two"}, null, {"four"}});
+        launch.serve(new String[][] {{"one"}, {"two"}, null, {"four"}});
         MainActivity activity = Launch.start();
         Launch.until(() -> Launch.grid(activity).size() == 2);
         Launch.idle(500);

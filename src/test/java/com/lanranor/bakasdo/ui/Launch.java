@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanranor.bakasdo.R;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -25,8 +27,22 @@ import boards.BoardServer;
 import config.AppSetup;
 import config.Settings;
 
-/** Runs MainActivity over a BoardServer, for the tests and the start. */
-class Launch {
+/** Runs MainActivity over a BoardServer, for the tests (as a rule, over a temporary folder) and the start. */
+class Launch extends ExternalResource {
+    final TemporaryFolder folder = new TemporaryFolder();
+    private BoardServer server;
+
+    @Override
+    protected void before() throws IOException {
+        folder.create();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        folder.delete();
+    }
+
     /** Serves data and points the config and the boards at it. */
     static BoardServer serve(File data) throws IOException {
         BoardServer server = new BoardServer(0, data);
@@ -39,20 +55,20 @@ class Launch {
      * Serves a data folder of user "u" whose config names boards b1 to b10; boards[i] lists the
      * descriptions of board b(i+1)'s pins, and a null leaves that board out.
      */
-    static BoardServer serve(File folder, String[]... boards) throws IOException {
+    void serve(String[]... boards) throws IOException {
         StringBuilder config = new StringBuilder("{\"Wallpaper\":[{\"username\":\"u\"");
         for (int b = 1; b <= 10; b++) {
             config.append(",\"dasboard_name").append(b == 1 ? "" : b).append("\":\"b").append(b).append('"');
         }
-        Files.writeString(new File(folder, "config.json").toPath(), config + "}]}");
+        Files.writeString(new File(folder.getRoot(), "config.json").toPath(), config + "}]}");
         for (int b = 0; b < boards.length; b++) {
-            File board = new File(folder, "u/b" + (b + 1));
+            File board = new File(folder.getRoot(), "u/b" + (b + 1));
             for (int p = 0; boards[b] != null && p < boards[b].length; p++) {
                 board.mkdirs();
                 Files.write(new File(board, (b + 1) * 10 + p + "_" + boards[b][p] + ".png").toPath(), new byte[0]);
             }
         }
-        return serve(folder);
+        server = serve(folder.getRoot());
     }
 
     static MainActivity start() {

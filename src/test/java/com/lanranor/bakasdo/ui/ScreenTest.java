@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -27,27 +26,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.time.Duration;
 
-import boards.BoardServer;
 import config.Settings;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.lanranor.bakasdo";
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private BoardServer server;
+    public Launch launch = new Launch();
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
-        server = Launch.serve(folder.getRoot(), new String[] {"one"});
+        launch.serve(new String[] {"one"});
         activity = Launch.start();
         Launch.until(() -> Launch.grid(activity).size() == 1);
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void restore() {
         Settings.redirectEnabled = "0";
     }
 

@@ -10,11 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanranor.bakasdo.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -24,28 +22,21 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import boards.BoardServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private BoardServer server;
+    public Launch launch = new Launch();
     private MainActivity activity;
     private static final List<String> ALL = Arrays.asList("red sunset", "red dusk", "blue sky");
     private static final List<String> RELOADED = Arrays.asList("red sunset", "red dusk", "red noon", "blue sky", "Ad");
 
     @Before
     public void start() throws Exception {
-        server = Launch.serve(folder.getRoot(), new String[] {"Red sunset", "Red dusk"}, new String[] {"Blue sky"});
+        launch.serve(new String[] {"Red sunset", "Red dusk"}, new String[] {"Blue sky"});
         activity = Launch.start();
         Launch.until(() -> Launch.grid(activity).equals(ALL));
-        Files.write(new File(folder.getRoot(), "u/b1/12_Red noon.png").toPath(), new byte[0]);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        Files.write(new File(launch.folder.getRoot(), "u/b1/12_Red noon.png").toPath(), new byte[0]);
     }
 
     private void showsAfterReload(List<String> expected) throws Exception {

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
@@ -24,24 +23,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import boards.BoardServer;
 import store.AppStore;
 import tasks.PendingTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private BoardServer server;
+    public Launch launch = new Launch();
 
     @Before
     public void serve() throws Exception {
-        server = Launch.serve(folder.getRoot(), new String[] {"one"});
+        launch.serve(new String[] {"one"});
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void restore() {
         AppStore.offer(0);
     }
 
