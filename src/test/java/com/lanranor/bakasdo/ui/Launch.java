@@ -80,10 +80,16 @@ class Launch extends ExternalResource {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
     }
 
+    /** The views on screen whose text holds the given words. */
+    static List<View> find(MainActivity activity, String words) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, words, View.FIND_VIEWS_WITH_TEXT);
+        return views;
+    }
+
     /** Clicks the clickable view that shows the given word. */
     static void click(MainActivity activity, String word) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, word, View.FIND_VIEWS_WITH_TEXT);
+        List<View> views = find(activity, word);
         views.removeIf(view -> !view.hasOnClickListeners());
         views.get(0).performClick();
     }

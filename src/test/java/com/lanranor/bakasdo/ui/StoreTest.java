@@ -43,9 +43,7 @@ public class StoreTest {
 
     private static List<View> restartPrompt(MainActivity activity) throws Exception {
         Launch.idle(100);
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, "An update has just been downloaded.", View.FIND_VIEWS_WITH_TEXT);
-        return views;
+        return Launch.find(activity, "An update has just been downloaded.");
     }
 
     @Test
@@ -62,8 +60,7 @@ public class StoreTest {
         AppStore.offer(2);
         MainActivity activity = Launch.start();
         assertFalse(restartPrompt(activity).isEmpty());
-        ArrayList<View> restart = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(restart, "RESTART", View.FIND_VIEWS_WITH_TEXT);
+        List<View> restart = Launch.find(activity, "RESTART");
         assertEquals(activity.getColor(R.color.orange), ((TextView) restart.get(0)).getCurrentTextColor());
         restart.get(0).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
