@@ -68,11 +68,11 @@ public class AppStore implements RatingManager, UpdateManager {
         return done(new UpdateInfo(context.getPackageName(), offeredVersion, availability, installStatus));
     }
 
-    /** Downloads at once and tells every registered listener on the main looper. */
+    /** Downloads on the main looper, then tells every registered listener. */
     @Override
     public boolean startUpdateFlow(UpdateInfo info, int updateType, Activity activity, int requestCode) {
-        installStatus = 11;
         new Handler(Looper.getMainLooper()).post(() -> {
+            installStatus = 11;
             for (InstallStateListener listener : listeners) {
                 listener.onStateUpdate(new InstallState(11));
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,7 @@ import java.util.List;
 
 import store.AppStore;
 import tasks.PendingTask;
+import update.UpdateManagers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -41,8 +44,7 @@ public class StoreTest {
         AppStore.offer(0);
     }
 
-    private static List<View> restartPrompt(MainActivity activity) throws Exception {
-        Launch.idle(100);
+    private static List<View> restartPrompt(MainActivity activity) {
         return Launch.find(activity, "An update has just been downloaded.");
     }
 
@@ -51,6 +53,7 @@ public class StoreTest {
         int reviews = AppStore.reviewsShown;
         MainActivity activity = Launch.start();
         assertEquals("No Update Available", ShadowToast.getTextOfLatestToast());
+        Launch.idle(100);
         assertTrue(restartPrompt(activity).isEmpty());
         assertEquals(reviews + 1, AppStore.reviewsShown);
     }
@@ -59,10 +62,11 @@ public class StoreTest {
     public void aNewerVersionDownloadsPromptsAndRestartsIntoIt() throws Exception {
         AppStore.offer(2);
         MainActivity activity = Launch.start();
-        assertFalse(restartPrompt(activity).isEmpty());
+        Launch.until(() -> !restartPrompt(activity).isEmpty());
         List<View> restart = Launch.find(activity, "RESTART");
         assertEquals(activity.getColor(R.color.orange), ((TextView) restart.get(0)).getCurrentTextColor());
         restart.get(0).performClick();
+        Launch.until(() -> restartPrompt(activity).isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Launch.start();
         assertEquals("No Update Available", ShadowToast.getTextOfLatestToast());
@@ -71,11 +75,11 @@ public class StoreTest {
     @Test
     public void aStartWhileADownloadWaitsPromptsAtOnce() throws Exception {
         AppStore.offer(2);
-        Launch.start();
-        ShadowLog.clear();
-        MainActivity again = Launch.start();
+        UpdateManagers.create(RuntimeEnvironment.getApplication()).startUpdateFlow(null, 0, null, 17326);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = Launch.start();
         assertFalse(ShadowLog.getLogsForTag("Update").isEmpty());
-        assertFalse(restartPrompt(again).isEmpty());
+        Launch.until(() -> !restartPrompt(activity).isEmpty());
     }
 
     @Test
