@@ -23,6 +23,7 @@ public class AdNetwork {
     }
 
     public static View nativeAd(Context context, String unit, String template) {
+        Log.i("AdNetwork", "native ad for " + unit);
         return placeholder(context, Color.rgb(69, 90, 100), 120);
     }
 

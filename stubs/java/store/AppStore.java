@@ -63,6 +63,11 @@ public class AppStore implements RatingManager, UpdateManager {
     }
 
     @Override
+    public void unregisterListener(InstallStateListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
     public PendingTask<UpdateInfo> getUpdateInfo() {
         int availability = installStatus == 11 ? 3 : offeredVersion > installed() ? 2 : 1;
         return done(new UpdateInfo(context.getPackageName(), offeredVersion, availability, installStatus));

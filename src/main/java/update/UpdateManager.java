@@ -9,6 +9,8 @@ import tasks.PendingTask;
 public interface UpdateManager {
     void registerListener(InstallStateListener listener);
 
+    void unregisterListener(InstallStateListener listener);
+
     PendingTask<UpdateInfo> getUpdateInfo();
 
     boolean startUpdateFlow(UpdateInfo info, int updateType, Activity activity, int requestCode) throws IntentSender.SendIntentException;

@@ -82,10 +82,10 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Static and assigned at the end of onCreate. The click handlers and menu items that show or
-     * hide it assume onCreate has completed.
+     * Assigned at the end of onCreate. The click handlers and menu items that show or hide it
+     * assume onCreate has completed.
      */
-    public static RelativeLayout dialogLayout;
+    public RelativeLayout dialogLayout;
 
     /**
      * Failures and completion of the review flow are ignored, and nothing is shown if the request
@@ -197,7 +197,9 @@ public class MainActivity extends AppCompatActivity {
                         // Every element overwrites the same static Settings fields and starts its
                         // own chain. The first URL of each chain uses that element's values. Later
                         // boards read Settings only when their step runs, by which time the last
-                        // element's values are in place. An empty array loads nothing.
+                        // element's values are in place. An empty array loads nothing. The new list
+                        // stops a chain that a cleared search started while the config loaded.
+                        pins = new ArrayList();
                         for (int i = 0; i < array.length(); i++){
 
                             JSONObject object1 = array.getJSONObject(i);
@@ -227,11 +229,14 @@ public class MainActivity extends AppCompatActivity {
         // Starts the board chain. This request reads boardName, and each successful response calls
         // the next loader in turn: boardName2 through boardName10, via loadBoardC through
         // loadBoardJ and then loadBoardTen. A network error or a JSONException at any step ends
-        // the chain there, so later boards are never requested.
+        // the chain there, so later boards are never requested. So does a response that arrives
+        // after pins has been replaced by a new list: the chain started for that list fills it.
         String url = "https://api.pinterest.com/v3/pidgets/boards/"+ Settings.username +"/"+Settings.boardName+"/pins/";
 
+        List chainPins = pins;
         TextRequest stringRequest = new TextRequest(0,url,
                 response -> {
+                    if (chainPins != pins) return;
                     try {
                         JSONObject responseObject = new JSONObject(response);
                         JSONObject dataObject = responseObject.getJSONObject("data");
@@ -245,8 +250,8 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject getImageUrlObject = imageObject.getJSONObject("564x");
                             String imageUrl = getImageUrlObject.getString("url");
                             Pin newStorageImageObj = new Pin(pinId,imageUrl,description.toLowerCase());
-                            // Pins are added to whatever list the pins field refers to when the
-                            // response arrives. Callers that want a fresh grid replace pins with a
+                            // Pins are added to the list that the pins field referred to when the
+                            // request went out. Callers that want a fresh grid replace pins with a
                             // new list before calling loadDefaultPins. Each step rebuilds the
                             // adapter over the whole list so far, so boards of 25 and 30 pins give
                             // a grid of 25 and then 55.
@@ -265,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
                             // Check Unit Is Not empty
                             if (!Settings.nativeAdUnit.isEmpty()) {
                                 // Ad Nativetive select
-                                NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create("YOUR_NATIVE_AD_UNIT_ID", adapter, "small").option(Settings.nativeAdOption).build();
+                                NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create(Settings.nativeAdUnit, adapter, "small").option(Settings.nativeAdOption).build();
                                 recyclerView.setAdapter(nativeExpressAdAdapter);
                                 adapter.refresh();
                             }
@@ -291,7 +296,9 @@ public class MainActivity extends AppCompatActivity {
     public void loadBoardTen(){
         String boardTen = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName10+"/pins/";
 
+        List chainPins = pins;
         TextRequest pinterest = new TextRequest(0, boardTen, response -> {
+            if (chainPins != pins) return;
 
             try {
                 JSONObject responseObject = new JSONObject(response);
@@ -318,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
                     // Check Unit Is Not empty
                     if (!Settings.nativeAdUnit.isEmpty()) {
                         // Ad Nativetive select
-                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create("YOUR_NATIVE_AD_UNIT_ID", adapter, "small").option(Settings.nativeAdOption).build();
+                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create(Settings.nativeAdUnit, adapter, "small").option(Settings.nativeAdOption).build();
                         recyclerView.setAdapter(nativeExpressAdAdapter);
                     }
 
@@ -342,7 +349,9 @@ public class MainActivity extends AppCompatActivity {
 
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName2+"/pins/";
 
+        List chainPins = pins;
         TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+            if (chainPins != pins) return;
 
             try {
                 JSONObject responseObject = new JSONObject(response);
@@ -369,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
                     // Check Unit Is Not empty
                     if (!Settings.nativeAdUnit.isEmpty()) {
                         // Ad Nativetive select
-                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create("YOUR_NATIVE_AD_UNIT_ID", adapter, "small").option(Settings.nativeAdOption).build();
+                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create(Settings.nativeAdUnit, adapter, "small").option(Settings.nativeAdOption).build();
                         recyclerView.setAdapter(nativeExpressAdAdapter);
                     }
 
@@ -391,7 +400,9 @@ public class MainActivity extends AppCompatActivity {
 
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName3+"/pins/";
 
+        List chainPins = pins;
         TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+            if (chainPins != pins) return;
 
             try {
                 JSONObject responseObject = new JSONObject(response);
@@ -418,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
                     // Check Unit Is Not empty
                     if (!Settings.nativeAdUnit.isEmpty()) {
                         // Ad Nativetive select
-                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create("YOUR_NATIVE_AD_UNIT_ID", adapter, "small").option(Settings.nativeAdOption).build();
+                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create(Settings.nativeAdUnit, adapter, "small").option(Settings.nativeAdOption).build();
                         recyclerView.setAdapter(nativeExpressAdAdapter);
                     }
 
@@ -439,7 +450,9 @@ public class MainActivity extends AppCompatActivity {
     public void loadBoardE(){
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName4+"/pins/";
 
+        List chainPins = pins;
         TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+            if (chainPins != pins) return;
 
             try {
                 JSONObject responseObject = new JSONObject(response);
@@ -466,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
                     // Check Unit Is Not empty
                     if (!Settings.nativeAdUnit.isEmpty()) {
                         // Ad Nativetive select
-                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create("YOUR_NATIVE_AD_UNIT_ID", adapter, "small").option(Settings.nativeAdOption).build();
+                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create(Settings.nativeAdUnit, adapter, "small").option(Settings.nativeAdOption).build();
                         recyclerView.setAdapter(nativeExpressAdAdapter);
                     }
 
@@ -488,7 +501,9 @@ public class MainActivity extends AppCompatActivity {
 
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName5+"/pins/";
 
+        List chainPins = pins;
         TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+            if (chainPins != pins) return;
 
             try {
                 JSONObject responseObject = new JSONObject(response);
@@ -515,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
                     // Check Unit Is Not empty
                     if (!Settings.nativeAdUnit.isEmpty()) {
                         // Ad Nativetive select
-                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create("YOUR_NATIVE_AD_UNIT_ID", adapter, "small").option(Settings.nativeAdOption).build();
+                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create(Settings.nativeAdUnit, adapter, "small").option(Settings.nativeAdOption).build();
                         recyclerView.setAdapter(nativeExpressAdAdapter);
                     }
 
@@ -537,7 +552,9 @@ public class MainActivity extends AppCompatActivity {
 
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName6+"/pins/";
 
+        List chainPins = pins;
         TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+            if (chainPins != pins) return;
 
             try {
                 JSONObject responseObject = new JSONObject(response);
@@ -564,7 +581,7 @@ public class MainActivity extends AppCompatActivity {
                     // Check Unit Is Not empty
                     if (!Settings.nativeAdUnit.isEmpty()) {
                         // Ad Nativetive select
-                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create("YOUR_NATIVE_AD_UNIT_ID", adapter, "small").option(Settings.nativeAdOption).build();
+                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create(Settings.nativeAdUnit, adapter, "small").option(Settings.nativeAdOption).build();
                         recyclerView.setAdapter(nativeExpressAdAdapter);
                     }
 
@@ -588,9 +605,11 @@ public class MainActivity extends AppCompatActivity {
 
         // Same step as the lambda-based loaders; inside the anonymous class the adapter needs
         // MainActivity.this as its context.
+        List chainPins = pins;
         TextRequest pinterest = new TextRequest(0, boardTwo, new Reply.Listener<String>() {
             @Override
             public void onReply(String response) {
+                if (chainPins != pins) return;
 
                 try {
                     JSONObject responseObject = new JSONObject(response);
@@ -617,7 +636,7 @@ public class MainActivity extends AppCompatActivity {
                         // Check Unit Is Not empty
                         if (!Settings.nativeAdUnit.isEmpty()) {
                             // Ad Nativetive select
-                            NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create("YOUR_NATIVE_AD_UNIT_ID", adapter, "small").option(Settings.nativeAdOption).build();
+                            NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create(Settings.nativeAdUnit, adapter, "small").option(Settings.nativeAdOption).build();
                             recyclerView.setAdapter(nativeExpressAdAdapter);
                         }
 
@@ -638,7 +657,9 @@ public class MainActivity extends AppCompatActivity {
 
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName8+"/pins/";
 
+        List chainPins = pins;
         TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+            if (chainPins != pins) return;
 
             try {
                 JSONObject responseObject = new JSONObject(response);
@@ -665,7 +686,7 @@ public class MainActivity extends AppCompatActivity {
                     // Check Unit Is Not empty
                     if (!Settings.nativeAdUnit.isEmpty()) {
                         // Ad Nativetive select
-                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create("YOUR_NATIVE_AD_UNIT_ID", adapter, "small").option(Settings.nativeAdOption).build();
+                        NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create(Settings.nativeAdUnit, adapter, "small").option(Settings.nativeAdOption).build();
                         recyclerView.setAdapter(nativeExpressAdAdapter);
                     }
 
@@ -687,9 +708,11 @@ public class MainActivity extends AppCompatActivity {
 
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName9+"/pins/";
 
+        List chainPins = pins;
         TextRequest pinterest = new TextRequest(0, boardTwo, new Reply.Listener<String>() {
             @Override
             public void onReply(String response) {
+                if (chainPins != pins) return;
 
                 try {
                     JSONObject responseObject = new JSONObject(response);
@@ -716,7 +739,7 @@ public class MainActivity extends AppCompatActivity {
                         // Check Unit Is Not empty
                         if (!Settings.nativeAdUnit.isEmpty()) {
                             // Ad Nativetive select
-                            NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create("YOUR_NATIVE_AD_UNIT_ID", adapter, "small").option(Settings.nativeAdOption).build();
+                            NativeAdAdapter nativeExpressAdAdapter = NativeAdAdapter.Builder.create(Settings.nativeAdUnit, adapter, "small").option(Settings.nativeAdOption).build();
                             recyclerView.setAdapter(nativeExpressAdAdapter);
                         }
 
@@ -761,7 +784,9 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == 17326) {
 
 
-            if (resultCode == RESULT_OK) {
+            // The flexible update's OK result may carry no intent or URI; then there is nothing
+            // to take.
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
 
                 Uri treeUri = data.getData();
                 int takeFlags = data.getFlags();
@@ -843,9 +868,9 @@ public class MainActivity extends AppCompatActivity {
                     pins = new ArrayList();
                     loadDefaultPins();
 
-                } else {
-                    // The adapter is assigned only when a board response is parsed, so filtering
-                    // needs at least one loaded board. A non-empty query filters the loaded list
+                } else if (adapter != null) {
+                    // The adapter is assigned only when a board response is parsed, so before
+                    // then a query filters nothing. A non-empty query filters the loaded list
                     // without a new request, while an empty one discards it and refetches every
                     // board from the first.
                     adapter.getSearchFilter().filter(query);
@@ -860,7 +885,7 @@ public class MainActivity extends AppCompatActivity {
                     pins = new ArrayList();
                     loadDefaultPins();
 
-                } else {
+                } else if (adapter != null) {
                     adapter.getSearchFilter().filter(newText);
 
                 }
@@ -885,7 +910,7 @@ public class MainActivity extends AppCompatActivity {
                     // search view. Each change that leaves text filters without a request.
                     pins = new ArrayList();
                     loadDefaultPins();
-                } else {
+                } else if (adapter != null) {
                     adapter.getSearchFilter().filter(txt);
 
                 }
@@ -934,6 +959,13 @@ public class MainActivity extends AppCompatActivity {
         dialogLayout = findViewById(R.id.dailogbox);
         dialogLayout.setVisibility(View.GONE);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The store would otherwise keep this activity through its listener.
+        updateManager.unregisterListener(installListener);
     }
 
     @Override

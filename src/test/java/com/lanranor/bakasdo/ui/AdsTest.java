@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +49,7 @@ public class AdsTest {
         RelativeLayout banner = activity.findViewById(R.id.layoutBanner);
         assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
         assertEquals(Arrays.asList("red a", "red b", "red c", "red d", "Ad", "blue e", "red f"), Launch.grid(activity));
+        assertTrue(ShadowLog.getLogsForTag("AdNetwork").stream().anyMatch(log -> log.msg.equals("native ad for " + Settings.nativeAdUnit)));
         ((SearchView) activity.findViewById(R.id.searchMenu)).setQuery("red", true);
         Launch.until(() -> Launch.grid(activity).equals(Arrays.asList("red a", "red b", "red c", "red d", "Ad", "red f")));
     }

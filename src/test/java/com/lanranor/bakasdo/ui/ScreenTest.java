@@ -52,7 +52,7 @@ public class ScreenTest {
     }
 
     private boolean dialogShown() {
-        return MainActivity.dialogLayout.getVisibility() == View.VISIBLE;
+        return activity.dialogLayout.getVisibility() == View.VISIBLE;
     }
 
     /** Back twice within two seconds; the window stays open while the clock stands. */

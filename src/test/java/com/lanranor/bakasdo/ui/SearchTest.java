@@ -14,7 +14,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +55,15 @@ public class SearchTest {
         search.setQuery("red", true);
         Launch.until(() -> Launch.grid(activity).equals(Arrays.asList("red sunset", "red dusk")));
         search.setQuery("", true);
+        search.setQuery("red", true);
+        search.setQuery("", true);
+        showsAfterReload(RELOADED);
+    }
+
+    @Test
+    public void aSearchFieldClearedAsTheScreenIsRecreatedLoadsEachPinOnce() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.recreate().get();
         showsAfterReload(RELOADED);
     }
 
@@ -60,6 +71,15 @@ public class SearchTest {
     public void theTextFieldFilters() throws Exception {
         ((EditText) activity.findViewById(R.id.textSearch)).setText("blue");
         Launch.until(() -> Launch.grid(activity).equals(Arrays.asList("blue sky")));
+    }
+
+    @Test
+    public void aSearchBeforeAnyBoardHasLoadedFiltersNothing() {
+        new File(launch.folder.getRoot(), "config.json").delete();
+        MainActivity failed = Launch.start();
+        ((EditText) failed.findViewById(R.id.textSearch)).setText("blue");
+        ((SearchView) failed.findViewById(R.id.searchMenu)).setQuery("blue", true);
+        assertEquals(Arrays.asList(), Launch.grid(failed));
     }
 
     @Test
