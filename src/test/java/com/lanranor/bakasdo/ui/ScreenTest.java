@@ -158,6 +158,8 @@ public class ScreenTest {
 
     @Test
     public void theUpdateResultKeepsTheReadAndWriteGrant() {
+        activity.onActivityResult(17326, Activity.RESULT_OK, null);
+        activity.onActivityResult(17326, Activity.RESULT_OK, new Intent());
         Uri uri = Uri.parse("content://com.lanranor.bakasdo.files/tree/1");
         Intent result = new Intent().setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);

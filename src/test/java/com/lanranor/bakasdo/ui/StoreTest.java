@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -65,8 +63,6 @@ public class StoreTest {
         AppStore.offer(2);
         MainActivity activity = Launch.start();
         Launch.until(() -> !restartPrompt(activity).isEmpty());
-        activity.onActivityResult(17326, Activity.RESULT_OK, null);
-        activity.onActivityResult(17326, Activity.RESULT_OK, new Intent());
         List<View> restart = Launch.find(activity, "RESTART");
         assertEquals(activity.getColor(R.color.orange), ((TextView) restart.get(0)).getCurrentTextColor());
         restart.get(0).performClick();
