@@ -33,6 +33,9 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.lanranor.bakasdo.R;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -52,13 +55,11 @@ import gallery.PinAdapter;
 import gallery.SavedPinAdapter;
 import gallery.SavedPins;
 import http.RequestQueues;
-import http.TextRequest;
 import installer.InstallStateListener;
 import rating.RatingInfo;
 import rating.RatingManager;
 import rating.RatingManagers;
 import tasks.PendingTask;
-import transport.Reply;
 import update.UpdateInfo;
 import update.UpdateManager;
 import update.UpdateManagers;
@@ -187,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
     public void loadConfig(){
 
         String url = AppSetup.configUrl;
-        TextRequest stringRequest = new TextRequest(0,url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,url,
                 response -> {
                     try {
                         JSONObject object = new JSONObject(response);
@@ -234,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
         String url = "https://api.pinterest.com/v3/pidgets/boards/"+ Settings.username +"/"+Settings.boardName+"/pins/";
 
         List chainPins = pins;
-        TextRequest stringRequest = new TextRequest(0,url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,url,
                 response -> {
                     if (chainPins != pins) return;
                     try {
@@ -297,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         String boardTen = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName10+"/pins/";
 
         List chainPins = pins;
-        TextRequest pinterest = new TextRequest(0, boardTen, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTen, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -350,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName2+"/pins/";
 
         List chainPins = pins;
-        TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -401,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName3+"/pins/";
 
         List chainPins = pins;
-        TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -451,7 +452,7 @@ public class MainActivity extends AppCompatActivity {
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName4+"/pins/";
 
         List chainPins = pins;
-        TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -502,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName5+"/pins/";
 
         List chainPins = pins;
-        TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -553,7 +554,7 @@ public class MainActivity extends AppCompatActivity {
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName6+"/pins/";
 
         List chainPins = pins;
-        TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -606,9 +607,9 @@ public class MainActivity extends AppCompatActivity {
         // Same step as the lambda-based loaders; inside the anonymous class the adapter needs
         // MainActivity.this as its context.
         List chainPins = pins;
-        TextRequest pinterest = new TextRequest(0, boardTwo, new Reply.Listener<String>() {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, new Response.Listener<String>() {
             @Override
-            public void onReply(String response) {
+            public void onResponse(String response) {
                 if (chainPins != pins) return;
 
                 try {
@@ -658,7 +659,7 @@ public class MainActivity extends AppCompatActivity {
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName8+"/pins/";
 
         List chainPins = pins;
-        TextRequest pinterest = new TextRequest(0, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -709,9 +710,9 @@ public class MainActivity extends AppCompatActivity {
         String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName9+"/pins/";
 
         List chainPins = pins;
-        TextRequest pinterest = new TextRequest(0, boardTwo, new Reply.Listener<String>() {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, new Response.Listener<String>() {
             @Override
-            public void onReply(String response) {
+            public void onResponse(String response) {
                 if (chainPins != pins) return;
 
                 try {
