@@ -37,7 +37,15 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.lanranor.bakasdo.R;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,25 +63,17 @@ import gallery.PinAdapter;
 import gallery.SavedPinAdapter;
 import gallery.SavedPins;
 import http.RequestQueues;
-import installer.InstallStateListener;
-import rating.RatingInfo;
-import rating.RatingManager;
-import rating.RatingManagers;
-import tasks.PendingTask;
-import update.UpdateInfo;
-import update.UpdateManager;
-import update.UpdateManagers;
 
 public class MainActivity extends AppCompatActivity {
-    RatingManager reviewManager;
-    RatingInfo reviewInfo;
+    ReviewManager reviewManager;
+    ReviewInfo reviewInfo;
     RelativeLayout bannerLayout;
 
     RecyclerView recyclerView;
     SavedPins loader;
     PinAdapter adapter;
-    UpdateManager updateManager;
-    PendingTask<UpdateInfo> updateTask;
+    AppUpdateManager updateManager;
+    Task<AppUpdateInfo> updateTask;
     List pins;
     Boolean adFlag = false;
 
@@ -94,15 +94,15 @@ public class MainActivity extends AppCompatActivity {
      */
     private void startReview() {
 
-        reviewManager = RatingManagers.create(this);
-        PendingTask<RatingInfo> task = reviewManager.requestFlow();
-        task.addCompleteListener(task1 -> {
+        reviewManager = ReviewManagerFactory.create(this);
+        Task<ReviewInfo> task = reviewManager.requestReviewFlow();
+        task.addOnCompleteListener(task1 -> {
             if (task1.isSuccessful()) {
                 reviewInfo = task1.getResult();
-                reviewManager.launchFlow(this, reviewInfo)
-                        .addFailureListener(e -> {
+                reviewManager.launchReviewFlow(this, reviewInfo)
+                        .addOnFailureListener(e -> {
                         })
-                        .addCompleteListener(aVoid -> {
+                        .addOnCompleteListener(aVoid -> {
                         });
             }
         });
@@ -110,15 +110,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void startAppUpdateCheck() {
 
-        updateManager = UpdateManagers.create(this);
+        updateManager = AppUpdateManagerFactory.create(this);
 
         // The listener is registered before the update info is requested, so a download that
         // finishes after the flow starts still brings up the restart prompt.
         updateManager.registerListener(installListener);
 
-        updateTask = updateManager.getUpdateInfo();
+        updateTask = updateManager.getAppUpdateInfo();
 
-        updateTask.addSuccessListener(appUpdateInfo -> {
+        updateTask.addOnSuccessListener(appUpdateInfo -> {
             Log.d("appUpdateInfo :", "packageName :" + appUpdateInfo.packageName()
                     + ", availableVersionCode :" + appUpdateInfo.availableVersionCode()
                     + ", updateAvailability :" + appUpdateInfo.updateAvailability()
@@ -150,18 +150,18 @@ public class MainActivity extends AppCompatActivity {
         snackbar.show();
     }
 
-    InstallStateListener installListener = state -> {
+    InstallStateUpdatedListener installListener = state -> {
         if (state.installStatus() == 11) {
             Log.d("InstallDownloded", "InstallStatus sucsses");
             showRestartSnackbar();
         }
     };
 
-    private void startFlexibleUpdate(UpdateInfo appUpdateInfo) {
+    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
         try {
             // 17326 is the request code that onActivityResult checks. Update type 0 is the same
             // type tested with isUpdateTypeAllowed before this call.
-            updateManager.startUpdateFlow(appUpdateInfo, 0, this, 17326);
+            updateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 17326);
             awaitUpdateDownload();
         } catch (IntentSender.SendIntentException e) {
             Log.e("error","error",e);
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void awaitUpdateDownload() {
 
-        updateManager.getUpdateInfo().addSuccessListener(appUpdateInfo -> {
+        updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             if (appUpdateInfo.installStatus() == 11) {
                 showRestartSnackbar();
             }
@@ -781,7 +781,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Same request code that startFlexibleUpdate passes to startUpdateFlow.
+        // Same request code that startFlexibleUpdate passes to startUpdateFlowForResult.
         if (requestCode == 17326) {
 
 

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.lanranor.bakasdo.R;
 
 import org.junit.After;
@@ -21,13 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import store.AppStore;
-import tasks.PendingTask;
-import update.UpdateManagers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -75,28 +75,11 @@ public class StoreTest {
     @Test
     public void aStartWhileADownloadWaitsPromptsAtOnce() throws Exception {
         AppStore.offer(2);
-        UpdateManagers.create(RuntimeEnvironment.getApplication()).startUpdateFlow(null, 0, null, 17326);
+        AppUpdateManager store = AppUpdateManagerFactory.create(RuntimeEnvironment.getApplication());
+        store.startUpdateFlowForResult(store.getAppUpdateInfo().getResult(), AppUpdateType.FLEXIBLE, (Activity) null, 17326);
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity activity = Launch.start();
         assertFalse(ShadowLog.getLogsForTag("Update").isEmpty());
         Launch.until(() -> !restartPrompt(activity).isEmpty());
-    }
-
-    @Test
-    public void pendingTaskListenersRunOnCompletionOrAtOnce() {
-        List<String> seen = new ArrayList<>();
-        PendingTask<String> done = new PendingTask<>();
-        done.addSuccessListener(result -> seen.add("success " + result))
-                .addFailureListener(e -> seen.add("failure"))
-                .addCompleteListener(task -> seen.add("complete " + task.isSuccessful()));
-        assertTrue(seen.isEmpty());
-        done.setResult("a");
-        done.addSuccessListener(result -> seen.add("late " + result));
-        PendingTask<String> failed = new PendingTask<>();
-        failed.setException(new IllegalStateException("no"));
-        failed.addSuccessListener(result -> seen.add("success " + result))
-                .addFailureListener(e -> seen.add("failure " + e.getMessage()))
-                .addCompleteListener(task -> seen.add("complete " + task.isSuccessful()));
-        assertEquals(Arrays.asList("success a", "complete true", "late a", "failure no", "complete false"), seen);
     }
 }

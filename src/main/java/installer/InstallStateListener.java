@@ -1,5 +1,0 @@
-package installer;
-
-public interface InstallStateListener {
-    void onStateUpdate(InstallState state);
-}
