@@ -43,6 +43,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -125,10 +128,10 @@ public class MainActivity extends AppCompatActivity {
                     + ", installStatus :" + appUpdateInfo.installStatus()
             );
 
-            if (appUpdateInfo.updateAvailability() == 2
-                    && appUpdateInfo.isUpdateTypeAllowed(0)) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 startFlexibleUpdate(appUpdateInfo);
-            } else if (appUpdateInfo.updateAvailability() == 3) {
+            } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 Log.d("Update", "3");
                 showRestartSnackbar();
             } else {
@@ -139,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Reached from an availability of 3, from installListener and from awaitUpdateDownload, so the
+     * Reached from an update in progress, from installListener and from awaitUpdateDownload, so the
      * prompt can appear more than once.
      */
     private void showRestartSnackbar() {
@@ -151,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     InstallStateUpdatedListener installListener = state -> {
-        if (state.installStatus() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             Log.d("InstallDownloded", "InstallStatus sucsses");
             showRestartSnackbar();
         }
@@ -159,9 +162,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
         try {
-            // 17326 is the request code that onActivityResult checks. Update type 0 is the same
+            // 17326 is the request code that onActivityResult checks. FLEXIBLE is the same update
             // type tested with isUpdateTypeAllowed before this call.
-            updateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 17326);
+            updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 17326);
             awaitUpdateDownload();
         } catch (IntentSender.SendIntentException e) {
             Log.e("error","error",e);
@@ -171,12 +174,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Checks only once, right after the flow starts. It prompts only if the install status is
-     * already 11 at that moment; otherwise installListener has to bring up the prompt later.
+     * already DOWNLOADED then; otherwise installListener has to bring up the prompt later.
      */
     private void awaitUpdateDownload() {
 
         updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            if (appUpdateInfo.installStatus() == 11) {
+            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                 showRestartSnackbar();
             }
         });
