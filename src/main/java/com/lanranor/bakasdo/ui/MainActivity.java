@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showRestartSnackbar() {
 
-        com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(findViewById(R.id.main), "An update has just been downloaded.", com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.main), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("RESTART", view -> updateManager.completeUpdate());
         snackbar.setActionTextColor(getResources().getColor(R.color.orange));
         snackbar.show();
@@ -946,7 +946,7 @@ public class MainActivity extends AppCompatActivity {
             String url = Settings.redirectUrl;
 
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(android.net.Uri.parse(url));
+            i.setData(Uri.parse(url));
             startActivity(i);
             finish();
         }
@@ -975,14 +975,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.lanranor.bakasdo.R.menu.main_menu, menu);
+        getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == com.lanranor.bakasdo.R.id.apply_all) {
+        if (id == R.id.apply_all) {
             loader = new SavedPins();
             pins = loader.load(this);
             // This local adapter shadows the field, so search input afterwards still filters the
