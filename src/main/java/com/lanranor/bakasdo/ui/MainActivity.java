@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadDefaultPins(){
         // Starts the board chain. This request reads boardName, and each successful response calls
-        // the next loader in turn: boardName2 through boardName10, via loadBoardC through
-        // loadBoardJ and then loadBoardTen. A network error or a JSONException at any step ends
+        // the next loader in turn: boardName2 through boardName10, via loadBoard2 through
+        // loadBoard9 and then loadBoardTen. A network error or a JSONException at any step ends
         // the chain there, so later boards are never requested. So does a response that arrives
         // after pins has been replaced by a new list: the chain started for that list fills it.
         String url = "https://api.pinterest.com/v3/pidgets/boards/"+ Settings.username +"/"+Settings.boardName+"/pins/";
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // Reached only after the whole page has parsed, so one malformed pin stops
                         // every remaining board.
-                        loadBoardC();
+                        loadBoard2();
 
                     } catch (JSONException e) {
                         Log.e("error","error",e);
@@ -349,12 +349,12 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Loads boardName2; the letter suffixes C through J map to boardName2 through boardName9.
      */
-    public void loadBoardC(){
+    public void loadBoard2(){
 
-        String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName2+"/pins/";
+        String url = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName2+"/pins/";
 
         List chainPins = pins;
-        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, url, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 adapter.refresh();
-                loadBoardD();
+                loadBoard3();
 
             } catch (JSONException e) {
             }
@@ -400,12 +400,12 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void loadBoardD(){
+    public void loadBoard3(){
 
-        String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName3+"/pins/";
+        String url = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName3+"/pins/";
 
         List chainPins = pins;
-        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, url, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 adapter.refresh();
-                loadBoardE();
+                loadBoard4();
 
             } catch (JSONException e) {
             }
@@ -451,11 +451,11 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void loadBoardE(){
-        String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName4+"/pins/";
+    public void loadBoard4(){
+        String url = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName4+"/pins/";
 
         List chainPins = pins;
-        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, url, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 adapter.refresh();
-                loadBoardF();
+                loadBoard5();
 
             } catch (JSONException e) {
             }
@@ -501,12 +501,12 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void loadBoardF(){
+    public void loadBoard5(){
 
-        String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName5+"/pins/";
+        String url = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName5+"/pins/";
 
         List chainPins = pins;
-        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, url, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 adapter.refresh();
-                loadBoardG();
+                loadBoard6();
 
             } catch (JSONException e) {
             }
@@ -552,12 +552,12 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void loadBoardG(){
+    public void loadBoard6(){
 
-        String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName6+"/pins/";
+        String url = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName6+"/pins/";
 
         List chainPins = pins;
-        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, url, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -592,7 +592,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 adapter.refresh();
-                loadBoardH();
+                loadBoard7();
 
             } catch (JSONException e) {
             }
@@ -603,14 +603,14 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void loadBoardH(){
+    public void loadBoard7(){
 
-        String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName7+"/pins/";
+        String url = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName7+"/pins/";
 
         // Same step as the lambda-based loaders; inside the anonymous class the adapter needs
         // MainActivity.this as its context.
         List chainPins = pins;
-        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, new Response.Listener<String>() {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (chainPins != pins) return;
@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     adapter.refresh();
-                    loadBoardI();
+                    loadBoard8();
 
                 } catch (JSONException e) {}
             }
@@ -657,12 +657,12 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void loadBoardI(){
+    public void loadBoard8(){
 
-        String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName8+"/pins/";
+        String url = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName8+"/pins/";
 
         List chainPins = pins;
-        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, response -> {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, url, response -> {
             if (chainPins != pins) return;
 
             try {
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 adapter.refresh();
-                loadBoardJ();
+                loadBoard9();
 
             } catch (JSONException e) {
             }
@@ -708,12 +708,12 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void loadBoardJ(){
+    public void loadBoard9(){
 
-        String boardTwo = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName9+"/pins/";
+        String url = "https://api.pinterest.com/v3/pidgets/boards/"+Settings.username+"/"+Settings.boardName9+"/pins/";
 
         List chainPins = pins;
-        StringRequest pinterest = new StringRequest(Request.Method.GET, boardTwo, new Response.Listener<String>() {
+        StringRequest pinterest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (chainPins != pins) return;
